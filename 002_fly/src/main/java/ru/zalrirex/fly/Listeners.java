@@ -38,9 +38,9 @@ public class Listeners implements Listener {
 				if (event.getEntity() instanceof Player) {
 					Player damager = (Player) event.getDamager();
 					if (!worlds.contains(damager.getWorld().getName())) {
-						// With bypassPerms false, holders of litefly.pvp are exempt. With it true,
+						// With bypassPerms true, holders of litefly.pvp are exempt. With it false,
 						// every player allowed to fly is blocked.
-						if (plugin.getConfig().getBoolean("Settings.blockPvPInFly.bypassPerms") == false) {
+						if (plugin.getConfig().getBoolean("Settings.blockPvPInFly.bypassPerms") == true) {
 							// getAllowFlight is tested, not isFlying, so a player who has fly
 							// enabled but is standing on the ground is blocked too.
 							if (damager.getAllowFlight() && !damager.hasPermission("litefly.pvp")) {
@@ -72,8 +72,7 @@ public class Listeners implements Listener {
 		// overriding other plugins that ran earlier.
 		if (plugin.getConfig().getBoolean("Settings.denyBreakBlocksInFly.enable") == true
 				&& !worlds.contains(p.getWorld().getName())) {
-			// Here bypassPerms true means the permission exempts the player, the reverse of how
-			// onPvp reads the same key.
+			// Here bypassPerms true means the permission exempts the player, as in onPvp.
 			if (plugin.getConfig().getBoolean("Settings.denyBreakBlocksInFly.bypassPerms")) {
 				if (p.getAllowFlight() && !p.hasPermission("litefly.breakblocks")) {
 					event.setCancelled(true);
