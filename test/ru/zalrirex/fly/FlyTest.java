@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +87,7 @@ class FlyTest {
     try {
       server.load(getClass().getClassLoader(), dir);
       Object defaults = new Yaml().load(getClass().getResourceAsStream("/config.yml"));
-      assertEquals(defaults, new Yaml().load(new FileInputStream(new File(dir, "LiteFly/config.yml"))));
+      assertEquals(defaults, new Yaml().load(Files.readString(new File(dir, "LiteFly/config.yml").toPath())));
       server.stop();
     } finally {
       minecraft.removeHandler(handler);
