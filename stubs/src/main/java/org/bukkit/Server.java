@@ -17,6 +17,7 @@ import java.util.Map;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -94,6 +95,10 @@ public class Server {
     if (!dispatch(sender, line)) System.out.println("Unknown command: " + line.split(" ")[0]);
   }
 
+  private void fire(Event event) {
+    System.out.println("cancelled: " + pluginManager.callEvent(event).isCancelled());
+  }
+
   /** One console line: a verb acting as the server or a player, else a command typed at the console. */
   public void run(String line) {
     String[] words = line.split(" +");
@@ -106,10 +111,9 @@ public class Server {
         player.world = new World(words[2]);
         pluginManager.callEvent(new PlayerChangedWorldEvent(player));
       }
-      case "break" -> System.out.println("cancelled: " + pluginManager.callEvent(new BlockBreakEvent(online(words[1]))).isCancelled());
-      case "place" -> System.out.println("cancelled: " + pluginManager.callEvent(new BlockPlaceEvent(online(words[1]))).isCancelled());
-      case "hit" -> System.out.println("cancelled: "
-          + pluginManager.callEvent(new EntityDamageByEntityEvent(online(words[1]), online(words[2]))).isCancelled());
+      case "break" -> fire(new BlockBreakEvent(online(words[1])));
+      case "place" -> fire(new BlockPlaceEvent(online(words[1])));
+      case "hit" -> fire(new EntityDamageByEntityEvent(online(words[1]), online(words[2])));
       case "as" -> type(online(words[1]), line.split(" +", 3)[2]);
       case "list" -> players.values().forEach(p -> System.out.println(p.getName() + ": world " + p.getWorld().getName()
           + ", " + p.getGameMode() + ", allow-flight " + p.getAllowFlight() + ", flying " + p.isFlying()));
