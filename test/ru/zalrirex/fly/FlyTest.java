@@ -15,6 +15,7 @@ import java.util.logging.Logger;
 import org.bukkit.GameMode;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -66,6 +67,12 @@ class FlyTest {
 
   boolean cancelled(Event event) {
     return server.getPluginManager().callEvent(event).isCancelled();
+  }
+
+  /** Whether an event that another plugin cancelled first stays cancelled. */
+  boolean staysCancelled(Event event) {
+    event.setCancelled(true);
+    return cancelled(event);
   }
 
   @Test
@@ -175,6 +182,8 @@ class FlyTest {
     assertFalse(cancelled(new EntityDamageByEntityEvent(flier("B", "world", "litefly.pvp"), victim)));
     assertFalse(cancelled(new EntityDamageByEntityEvent(join("Walker", "world"), victim)));
     assertFalse(cancelled(new EntityDamageByEntityEvent(flier("C", "nofly"), victim)));
+    assertTrue(staysCancelled(new EntityDamageByEntityEvent(flier("D", "nofly"), victim)));
+    assertTrue(staysCancelled(new EntityDamageByEntityEvent(victim, new Entity() {})));
   }
 
   @Test
@@ -184,6 +193,7 @@ class FlyTest {
     assertFalse(cancelled(new BlockBreakEvent(flier("B", "world", "litefly.breakblocks"))));
     assertFalse(cancelled(new BlockBreakEvent(join("Walker", "world"))));
     assertFalse(cancelled(new BlockBreakEvent(flier("C", "nofly"))));
+    assertTrue(staysCancelled(new BlockBreakEvent(flier("D", "nofly"))));
   }
 
   @Test
@@ -192,6 +202,7 @@ class FlyTest {
     assertTrue(cancelled(new BlockPlaceEvent(flier("A", "world"))));
     assertFalse(cancelled(new BlockPlaceEvent(flier("B", "world", "litefly.placeblocks"))));
     assertFalse(cancelled(new BlockBreakEvent(flier("C", "world"))));
+    assertTrue(staysCancelled(new BlockPlaceEvent(flier("D", "nofly"))));
   }
 
   @Test

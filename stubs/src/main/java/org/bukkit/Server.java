@@ -95,7 +95,9 @@ public class Server {
     if (!dispatch(sender, line)) System.out.println("Unknown command: " + line.split(" ")[0]);
   }
 
-  private void fire(Event event) {
+  /** A last word "cancelled" stands for another plugin that cancelled the event before this one's listeners. */
+  private void fire(Event event, String[] words) {
+    event.setCancelled(words[words.length - 1].equals("cancelled"));
     System.out.println("cancelled: " + pluginManager.callEvent(event).isCancelled());
   }
 
@@ -111,9 +113,9 @@ public class Server {
         player.world = new World(words[2]);
         pluginManager.callEvent(new PlayerChangedWorldEvent(player));
       }
-      case "break" -> fire(new BlockBreakEvent(online(words[1])));
-      case "place" -> fire(new BlockPlaceEvent(online(words[1])));
-      case "hit" -> fire(new EntityDamageByEntityEvent(online(words[1]), online(words[2])));
+      case "break" -> fire(new BlockBreakEvent(online(words[1])), words);
+      case "place" -> fire(new BlockPlaceEvent(online(words[1])), words);
+      case "hit" -> fire(new EntityDamageByEntityEvent(online(words[1]), online(words[2])), words);
       case "as" -> type(online(words[1]), line.split(" +", 3)[2]);
       case "list" -> players.values().forEach(p -> System.out.println(p.getName() + ": world " + p.getWorld().getName()
           + ", " + p.getGameMode() + ", allow-flight " + p.getAllowFlight() + ", flying " + p.isFlying()));

@@ -26,7 +26,7 @@ public class Listeners implements Listener {
     this.plugin = pl;
   }
   
-  @EventHandler
+  @EventHandler(ignoreCancelled = true)
   public void onPvp(EntityDamageByEntityEvent event) {
     // The config is reread on every event, so a reload takes effect without re-registering this
     // listener.
@@ -51,7 +51,7 @@ public class Listeners implements Listener {
           event.setCancelled(false);
   }
   
-  @EventHandler
+  @EventHandler(ignoreCancelled = true)
   public void onBreak(BlockBreakEvent event) {
     worlds = plugin.getConfig().getStringList("Disabled Worlds");
     Player p = event.getPlayer();
@@ -71,7 +71,7 @@ public class Listeners implements Listener {
         event.setCancelled(false);
   }
   
-  @EventHandler
+  @EventHandler(ignoreCancelled = true)
   public void onPlace(BlockPlaceEvent event) {
     worlds = plugin.getConfig().getStringList("Disabled Worlds");
     Player p = event.getPlayer();

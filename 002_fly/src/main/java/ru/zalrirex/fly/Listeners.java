@@ -27,7 +27,7 @@ public class Listeners implements Listener {
 		this.plugin = pl;
 	}
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onPvp(EntityDamageByEntityEvent event) {
 		worlds = plugin.getConfig().getStringList("Disabled Worlds");
 
@@ -52,8 +52,8 @@ public class Listeners implements Listener {
 							}
 						}
 					} else {
-						// In a disabled world the hit is forced through, which overrides a cancel
-						// by any earlier listener.
+						// In a disabled world the hit is left uncancelled; a cancel by an earlier
+						// listener stands, as this handler then is not called.
 						event.setCancelled(false);
 					}
 				}
@@ -61,15 +61,15 @@ public class Listeners implements Listener {
 		}
 	}
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onBreak(BlockBreakEvent event) {
 
 		worlds = plugin.getConfig().getStringList("Disabled Worlds");
 
 		Player p = event.getPlayer();
 
-		// When the feature is off or the world is disabled, the else branch un-cancels the break,
-		// overriding other plugins that ran earlier.
+		// When the feature is off or the world is disabled, the break is left uncancelled; a cancel
+		// by another plugin that ran earlier stands, as this handler then is not called.
 		if (plugin.getConfig().getBoolean("Settings.denyBreakBlocksInFly.enable") == true
 				&& !worlds.contains(p.getWorld().getName())) {
 			// Here bypassPerms true means the permission exempts the player, as in onPvp.
@@ -87,7 +87,7 @@ public class Listeners implements Listener {
 		}
 	}
 
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onPlace(BlockPlaceEvent event) {
 
 		worlds = plugin.getConfig().getStringList("Disabled Worlds");

@@ -9,4 +9,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler {
+  /** True when the method is not to be called for an event that an earlier listener cancelled. */
+  boolean ignoreCancelled() default false;
 }

@@ -18,12 +18,14 @@ public class PluginManager {
     listeners.add(listener);
   }
 
-  /** Calls each @EventHandler method that takes this event's type; the event then tells whether it ended cancelled. */
+  /** Calls each @EventHandler method that takes this event's type, skipping those that ignore cancelled events
+   * once it is cancelled; the event then tells whether it ended cancelled. */
   public <T extends Event> T callEvent(T event) {
     for (Listener listener : listeners) {
       for (Method method : listener.getClass().getMethods()) {
         if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-            && method.getParameterTypes()[0].isInstance(event)) {
+            && method.getParameterTypes()[0].isInstance(event)
+            && !(event.isCancelled() && method.getAnnotation(EventHandler.class).ignoreCancelled())) {
           try {
             method.invoke(listener, event);
           } catch (ReflectiveOperationException e) {
