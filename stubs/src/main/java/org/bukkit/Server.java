@@ -73,12 +73,15 @@ public class Server {
     pluginManager.callEvent(new PlayerJoinEvent(player));
   }
 
-  /** Hands a typed line to the plugin that declares its first word as a command; false if none does. */
+  /** Hands a typed line to the plugin that declares its first word as a command, and shows the usage if it
+   * reports failure; false if no plugin declares it. */
   public boolean dispatch(CommandSender sender, String line) {
     String[] words = line.trim().split(" +");
     for (JavaPlugin plugin : plugins) {
       if (plugin.getDescription().getCommands().containsKey(words[0])) {
-        plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+        if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+          sender.sendMessage("/" + words[0]);
+        }
         return true;
       }
     }

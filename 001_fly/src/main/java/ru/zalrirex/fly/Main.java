@@ -151,7 +151,7 @@ public class Main extends JavaPlugin{
           }
         }
       }
-      // Returning false makes Bukkit print the command's usage text after every call.
-      return false;
+      // Returning true tells the server the command was handled, so it prints no usage text.
+      return true;
   }
 }

@@ -220,14 +220,14 @@ public class Main extends JavaPlugin {
 										this.getConfig().getString(
 												"Messages.playerInDisabledWorld.message")));
 					}
-					// Returning false can make the server echo the command's usage text after the
-					// reply.
-					return false;
+					// Returning true tells the server the command was handled, so it echoes no usage
+					// text after the reply.
+					return true;
 				}
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&',
 						this.getConfig().getString(
 								"Messages.playerNotFound.message")));
-				return false;
+				return true;
 			}
 
 			// Reload needs exactly "plugin reload" and litefly.reload. Any other input is silently
@@ -241,6 +241,6 @@ public class Main extends JavaPlugin {
 			}
 		}
 
-		return false;
+		return true;
 	}
 }
