@@ -42,12 +42,12 @@ public class Main extends JavaPlugin{
     this.config.options().copyDefaults(true);
     registerEvents();
     // The format string has no placeholders, so the name and version arguments are ignored.
-    Logger.getLogger("Minecraft").log(Level.INFO, String.format("LiteFly Enabled!. Plugin made special for Acme Craft", new Object[] { getDescription().getName(), getDescription().getVersion() }));
+    Logger.getLogger("Minecraft").log(Level.INFO, String.format("LiteFly Enabled!. Plugin made special for Acme Craft", getDescription().getName(), getDescription().getVersion()));
     saveConfig();
   }
   
   public void onDisable() {
-    Logger.getLogger("Minecraft").log(Level.INFO, String.format("LiteFly Disabled!", new Object[] { getDescription().getName(), getDescription().getVersion() }));
+    Logger.getLogger("Minecraft").log(Level.INFO, String.format("LiteFly Disabled!", getDescription().getName(), getDescription().getVersion()));
   }
   public void registerEvents() {
     pm.registerEvents(new Listeners(plugin), this);
